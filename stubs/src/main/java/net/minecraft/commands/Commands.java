@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Commands.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+
+public class Commands {
+	public static ArgumentBuilder<CommandSourceStack> literal(String name) {
+		return new ArgumentBuilder<>(name, false);
+	}
+
+	// A single word is the only argument type here.
+	public static ArgumentBuilder<CommandSourceStack> argument(String name, StringArgumentType type) {
+		return new ArgumentBuilder<>(name, true);
+	}
+}
