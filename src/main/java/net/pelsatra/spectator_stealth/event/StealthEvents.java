@@ -37,12 +37,12 @@ public final class StealthEvents {
 
         GameType current = event.getCurrentGameMode();
         GameType next = event.getNewGameMode();
-        // Only crossings into or out of spectator are recorded; a later change in the same tick
-        // overwrites an earlier one.
+        // Only crossings into or out of spectator are recorded; the first one in a tick is kept, so
+        // the tick can tell when a later change reverted it.
         if (current != GameType.SPECTATOR && next == GameType.SPECTATOR) {
-            PENDING_TRANSITIONS.put(player.getUUID(), true);
+            PENDING_TRANSITIONS.putIfAbsent(player.getUUID(), true);
         } else if (current == GameType.SPECTATOR && next != GameType.SPECTATOR) {
-            PENDING_TRANSITIONS.put(player.getUUID(), false);
+            PENDING_TRANSITIONS.putIfAbsent(player.getUUID(), false);
         }
     }
 
